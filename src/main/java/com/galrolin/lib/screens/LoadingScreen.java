@@ -15,6 +15,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.galrolin.lib.MyGdxGame;
 import com.galrolin.lib.common.Common;
 import com.galrolin.lib.common.Pub;
@@ -117,7 +118,7 @@ public class LoadingScreen implements Screen {
 		full.draw(batch, 40, 150, 400 * this.game.assets.getProgress(), 30);
 		font.setColor(Color.BLACK);
 		// The percentage is truncated, so 0.537 shows as "53%".
-		font.drawMultiLine(batch, (int)(this.game.assets.getProgress()*100f) + "%", 240, 170,0f,BitmapFont.HAlignment.CENTER);
+		font.draw(batch, (int)(this.game.assets.getProgress()*100f) + "%", 240, 170, 0f, Align.center, false);
 		batch.end();
 	}
 

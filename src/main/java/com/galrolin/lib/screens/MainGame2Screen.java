@@ -759,7 +759,7 @@ public class MainGame2Screen extends GameScreen {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
 

@@ -629,7 +629,7 @@ public class MainGame3Screen extends GameScreen {
 			}
 			
 			@Override
-			public boolean scrolled(int amount) {
+			public boolean scrolled(float amountX, float amountY) {
 				return false;
 			}
 			

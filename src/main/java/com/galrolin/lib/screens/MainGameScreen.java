@@ -1068,7 +1068,7 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 		            }
 
 		            @Override
-		            public boolean scrolled(int amount) {
+		            public boolean scrolled(float amountX, float amountY) {
 		                return false;
 		            }
 		        });
