@@ -14,6 +14,8 @@ public class DesktopLauncher {
 		config.setTitle("Balls");
 		// The game draws in a fixed 480x800 space.
 		config.setWindowedMode(480, 800);
+		// The screens step their physics by 1/60 s a frame, so the game runs at 60 frames a second.
+		config.setForegroundFPS(60);
 		new Lwjgl3Application(new MyGdxGame(new DesktopDialogHandler()), config);
 	}
 }
