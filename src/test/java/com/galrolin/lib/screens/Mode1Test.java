@@ -72,6 +72,15 @@ public class Mode1Test {
 	}
 
 	@Test
+	public void anEmptyCupBreaksAtTheCornerAndTheGameGoesOnWhileOthersRemain() {
+		Bicchiere b = allAngolo();
+		assertFalse(gioco.bicchieri.contains(b));
+		assertEquals(1, gioco.bicchieri.size());
+		assertEquals(2, gioco.statoApplicazione);
+		verify(Gioco.handler, never()).showFullPageAD2();
+	}
+
+	@Test
 	public void theLastEmptyCupBreaksAndEndsTheGameWithoutASubmitWhenSignedOut() {
 		gioco.generati = 7;
 		allAngolo();
