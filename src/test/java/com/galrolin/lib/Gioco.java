@@ -31,7 +31,6 @@ import java.util.Set;
 public class Gioco {
 
 	public static final Set<Integer> tasti = new HashSet<Integer>();
-	public static boolean toccato = false;
 	private static InputProcessor processor;
 	private static HeadlessApplication app;
 
@@ -69,11 +68,6 @@ public class Gioco {
 			}
 
 			@Override
-			public boolean isTouched() {
-				return toccato;
-			}
-
-			@Override
 			public void setInputProcessor(InputProcessor p) {
 				processor = p;
 			}
@@ -84,7 +78,6 @@ public class Gioco {
 			}
 		};
 		tasti.clear();
-		toccato = false;
 		Gdx.app.getPreferences("balls3").clear();
 		Gdx.app.getPreferences("balls3").flush();
 		Gdx.files.local("1.txt").delete();
