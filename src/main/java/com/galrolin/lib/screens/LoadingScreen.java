@@ -92,6 +92,7 @@ public class LoadingScreen implements Screen {
 		this.game.assets.load("data/suoni/palla." + s, Sound.class);
 		this.game.assets.load("data/suoni/campanelle." + s, Sound.class);
 		this.game.assets.load("data/suoni/click." + s, Sound.class);
+		this.game.assets.load("data/suoni/moneta." + s, Sound.class);
 		this.game.assets.load("data/particle/vetro.p", ParticleEffect.class);
 		this.game.assets.load("data/suoni/musica." + s, Music.class);
 		this.game.assets.load("data/uiskin.json", Skin.class);
@@ -102,11 +103,12 @@ public class LoadingScreen implements Screen {
 		camera.update();
 		batch.setProjectionMatrix(camera.combined);
 		// update() returns true only once every queued asset has loaded. This screen then hands
-		// over to the game screen and frees its own textures.
+		// over to the game screen and frees its own textures, batch and font.
 		if (this.game.assets.update()) {
           MainGameScreen screen = MainGameScreen.getInstance();
           this.game.setScreen(screen);
           dispose();
+          return;
 		}
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -144,9 +146,11 @@ public class LoadingScreen implements Screen {
 
 	@Override
 	public void dispose() {
-		// Frees only this screen's own textures. The AssetManager stays with the game.
+		// Frees only this screen's own textures, batch and font. The AssetManager stays with the game.
 		Common.dispose(emptyT);
 		Common.dispose(fullT);
 		Common.dispose(loadingT);
+		batch.dispose();
+		font.dispose();
 	}
 }

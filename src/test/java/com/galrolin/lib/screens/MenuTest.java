@@ -17,6 +17,7 @@ import com.badlogic.gdx.audio.Music;
 import com.galrolin.lib.Gioco;
 import com.galrolin.lib.common.Common;
 import com.galrolin.lib.common.Costanti;
+import com.galrolin.lib.common.SuoniSingleton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ public class MenuTest {
 	@Test
 	public void loadingHandsOverToTheStartMenuWithEveryAssetLoaded() {
 		assertEquals(1f, Gioco.game.assets.getProgress(), 0f);
+		SuoniSingleton.getInstance().playMoneta();
 		assertTrue(Gioco.schermo() == MainGameScreen.getInstance());
 		assertTrue(menu.bottoneStart.isVisible());
 		assertEquals(0, menu.statoApplicazione);
