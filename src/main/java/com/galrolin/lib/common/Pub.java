@@ -5,6 +5,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
@@ -91,6 +92,8 @@ public class Pub {
 				httpGet.setUrl(Costanti.PUB_URL);
 				Gdx.net.sendHttpRequest (httpGet, new Net.HttpResponseListener() {
 				    public void handleHttpResponse(Net.HttpResponse httpResponse) {
+						// An error answer changes neither the cache nor the stored date.
+						if (httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) return;
 						BufferedReader br = new BufferedReader(new InputStreamReader(httpResponse.getResultAsStream()));
 					    // The list is rebuilt on every response, so each fetch replaces the
 					    // previous lines. Lines are trimmed before they are stored.
@@ -103,6 +106,7 @@ public class Pub {
 									stringhe.add(letto.trim());
 								}
 					    	} while (letto != null);
+					    	br.close();
 					    } catch (IOException e) {
 					    	e.printStackTrace();
 					    }
@@ -114,6 +118,7 @@ public class Pub {
 							httpGet.setUrl(stringhe.get(3));
 							Gdx.net.sendHttpRequest (httpGet, new Net.HttpResponseListener() {
 							    public void handleHttpResponse(Net.HttpResponse httpResponse) {
+									if (httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) return;
 									// Overwrites the image from any previous fetch rather than
 									// appending to it.
 									FileHandle file = Gdx.files.local("libgdx1.jpg");
@@ -164,7 +169,7 @@ public class Pub {
 	/**
 	 * Runs at most once per Pub instance, because of the executed flag. startPub is called before
 	 * the cache is read, and each handled branch ends in finishPub, either directly or once the
-	 * wall, dialog or rate view is closed.
+	 * wall, dialog or rate view is closed. An unknown command or an error finishes at once.
 	 */
 	public void executeAction(PubInterface pubIf) {
 		if (executed == false) {
@@ -190,7 +195,7 @@ public class Pub {
 						int numRun = Gdx.app.getPreferences("balls3").getInteger("numRun", 0);
 						// Line 1 is the run interval. With 3, the wall shows on runs 0, 3, 6 and
 						// so on. A value of 0 throws ArithmeticException, and the catch below
-						// swallows it.
+						// finishes the promotion.
 						if (numRun % Integer.parseInt(stringheLette.get(1).trim()) == 0) {
 							mostraWall();
 							return;
@@ -205,14 +210,15 @@ public class Pub {
 						forwardImmediato();
 						return;
 					}
+					pubInterface.finishPub();
 				} else {
 					pubInterface.finishPub();
 				}
 
 			} catch (Exception e) {
-				
+				pubInterface.finishPub();
 			} catch (Throwable e) {
-				
+				pubInterface.finishPub();
 			}
 		}
 	}

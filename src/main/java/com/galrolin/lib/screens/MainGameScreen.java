@@ -70,7 +70,7 @@ public class MainGameScreen extends GameScreen {
 	private static int MENU_PAUSA = 1;
 	private static int GIOCO = 2;
 	private static int MENU_FINE = 3;
-	private static int PUB = 3;
+	private static int PUB = 4;
 
 	// QUESTE VARIABILI VENGONO USATE ALL'INTERNO DELLA CLASSE E DEI TWEEN
 	Stage stageUI;

@@ -94,6 +94,15 @@ public class PubTest {
 	}
 
 	@Test
+	public void aCachedResponseThatFailsFinishesAtOnce() throws Exception {
+		server.stop(0);
+		// An interval of 0 cannot be divided by.
+		Gdx.files.local("1.txt").writeString("1\n0\n1\nx\ny\n", false);
+		Gioco.avvia();
+		assertEquals(0, stato());
+	}
+
+	@Test
 	public void commandZeroIsCachedAndFinishesAtOnceAndASecondStartWithinTheWaitFetchesNothing() throws Exception {
 		dueAvvii("0\n");
 		assertNotNull(Common.getDate());
@@ -108,7 +117,7 @@ public class PubTest {
 		assertTrue(Gdx.files.local("libgdx1.jpg").exists());
 		Pub pub = Pub.getInstance();
 		assertNotNull(pub.pubImage.getStage());
-		assertEquals(3, stato());
+		assertEquals(4, stato());
 		for (int i = 0; i < 60 && !pub.closed; i++) {
 			Thread.sleep(50);
 		}
@@ -131,7 +140,7 @@ public class PubTest {
 			}
 		}
 		assertNotNull(dialogo);
-		assertEquals(3, stato());
+		assertEquals(4, stato());
 		for (Actor a : dialogo.getButtonTable().getChildren()) {
 			if (((TextButton) a).getText().toString().equals("OK Great")) {
 				((TextButton) a).toggle();
