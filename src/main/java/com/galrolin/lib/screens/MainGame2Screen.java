@@ -238,6 +238,11 @@ public class MainGame2Screen extends GameScreen {
         camera.update();
         viewport = new StretchViewport(480 * WORLD_TO_BOX, 800 * WORLD_TO_BOX, camera);
 
+        // The stages of an earlier show() are released before new ones replace them.
+        if (stage != null) {
+            stage.dispose();
+            stageUI.dispose();
+        }
         stage = new Stage(viewport);
 
         cameraUI = new OrthographicCamera();
@@ -266,6 +271,7 @@ public class MainGame2Screen extends GameScreen {
         PolygonShape groundBox = new PolygonShape();
         groundBox.setAsBox(camera.viewportWidth, 5 / 30f);
         groundBody.createFixture(groundBox, 0);
+        groundBox.dispose();
         groundBody.setUserData("ground");
 
         // create the bar that holds the balls back
@@ -277,6 +283,7 @@ public class MainGame2Screen extends GameScreen {
         PolygonShape barraBox = new PolygonShape();
         barraBox.setAsBox(0.90000004f, 5 / 30f);
         barraBody.createFixture(barraBox, 0);
+        barraBox.dispose();
         barraBody.setUserData("barra");
 
         for (int i = 0; i < palleTotali; i++) {
@@ -1049,6 +1056,7 @@ public class MainGame2Screen extends GameScreen {
             if(finito) {
                 statoApplicazione=MENU_FINE;
                 pausa = true;
+                bottonePausa.setVisible(false);
                 gameOverLabel.setVisible(true);
                 bottoneNew.setVisible(true);
                 if (MyGdxGame. commentiDialogHandler != null) {
@@ -1069,6 +1077,7 @@ public class MainGame2Screen extends GameScreen {
     @Override
     public void resize(int width, int height) {
         stage.getViewport().update(width, height, false);
+        stageUI.getViewport().update(width, height, false);
     }
 
     @Override
@@ -1181,6 +1190,7 @@ public class MainGame2Screen extends GameScreen {
         b.stato=0;
         b.iterazione=1;
         b.livello=0;
+        b.image.setColor(Color.WHITE);
 
         // From Level 2 on, one cup in four gets a random level. While numLivello is below 6 the
         // pick is in [0, numLivello). From 6 on, any of the 7 colours can come. numLivello is at

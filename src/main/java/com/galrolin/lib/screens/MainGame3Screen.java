@@ -226,6 +226,11 @@ public class MainGame3Screen extends GameScreen {
 	     camera.position.set(camera.viewportWidth * .5f, camera.viewportHeight * .5f, 0f);
 	     camera.update();
 	     viewport = new StretchViewport(288/18f,800*WORLD_TO_BOX, camera);
+		 // The stages of an earlier show() are released before new ones replace them.
+		 if(stage!=null){
+			 stage.dispose();
+			 stageUI.dispose();
+		 }
 		 stage =new Stage(viewport);
 		 
 	     cameraUI = new OrthographicCamera();
@@ -258,6 +263,7 @@ public class MainGame3Screen extends GameScreen {
 		PolygonShape groundBox = new PolygonShape();
 		groundBox.setAsBox(camera.viewportWidth, 5/30f);
 		groundBody.createFixture(groundBox, 0.0f);	
+		groundBox.dispose();
 		groundBody.setUserData("ground");		
 		
 		
@@ -876,6 +882,7 @@ public class MainGame3Screen extends GameScreen {
 				// ball has been lost in state 2. Recycled balls keep the game going.
 				if(finito){
 				    pausa=true;
+				    bottonePausa.setVisible(false);
 				    gameOverLabel.setVisible(true);
 	                bottoneNew.setVisible(true);
 	                statoApplicazione  = MENU_FINE;
@@ -899,6 +906,7 @@ public class MainGame3Screen extends GameScreen {
 	@Override
 	public void resize(int width, int height) {
 		stage.getViewport().update(width, height, false);
+		stageUI.getViewport().update(width, height, false);
 
 	}
 

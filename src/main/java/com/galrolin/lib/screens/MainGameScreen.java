@@ -291,6 +291,11 @@ public class MainGameScreen extends GameScreen {
 		
 		viewport = new StretchViewport(480f / 30f, 26.666668f, camera);
 		// INIZIALIZZAZIONE STAGE
+		// The stages of an earlier show() are released before new ones replace them.
+		if (stage != null) {
+			stage.dispose();
+			stageUI.dispose();
+		}
 		stage = new Stage(viewport);
 		
 		cameraUI = new OrthographicCamera();
@@ -351,6 +356,7 @@ public class MainGameScreen extends GameScreen {
 		PolygonShape groundBox = new PolygonShape();
 		groundBox.setAsBox(camera.viewportWidth, 1f / 6f);
 		groundBody.createFixture(groundBox, 0.0f);
+		groundBox.dispose();
 		groundBody.setUserData("ground");
 		
 		// ///////////////////////////////////////////////////
@@ -368,6 +374,7 @@ public class MainGameScreen extends GameScreen {
 				PolygonShape barraBox = new PolygonShape();
 				barraBox.setAsBox(0.90000004f,1f/6f);
 				barraBody.createFixture(barraBox, 0.0f);
+				barraBox.dispose();
 				barraBody.setUserData("barra");
 
 		// ///////////////////////////////////////////////////
@@ -1637,6 +1644,7 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 					// score is submitted only if the player is signed in.
 					if(bicchieri.size()==0){
 						pausa = true;
+						bottonePausa.setVisible(false);
 						gameOverLabel.setVisible(true);
 						bottoneNew.setVisible(true);
 						statoApplicazione = MENU_FINE;
@@ -1758,7 +1766,7 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 		if (Gdx.input.isKeyPressed(Input.Keys.A) && CoolDown.getSharedInstance().checkValidity()) {
 
 		
-			{
+			if (contatoreRilasciate < palle.size()) {
 			palle.get(contatoreRilasciate).body.setGravityScale(1);
 			palle.get(contatoreRilasciate).body.applyForceToCenter(new Vector2(0,1.1666667f), true);
 			contatoreRilasciate++;
@@ -1774,6 +1782,7 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 	@Override
 	public void resize(int width, int height) {
 	stage.getViewport().update(width, height, false);
+	stageUI.getViewport().update(width, height, false);
 	}
 
 	@Override

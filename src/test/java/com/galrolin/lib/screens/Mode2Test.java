@@ -52,6 +52,12 @@ public class Mode2Test {
 	}
 
 	@Test
+	public void resizingTheWindowAlsoFitsTheButtons() {
+		gioco.resize(240, 400);
+		assertEquals(240, gioco.stageUI.getViewport().getScreenWidth());
+	}
+
+	@Test
 	public void aBallLostLowersTheCountAndOneCaughtComesBackFromTheTop() {
 		Palla persa = gioco.palle[0];
 		sposta(persa, 20, 30);

@@ -10,6 +10,7 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.galrolin.lib.Gioco;
 import com.galrolin.lib.beans.Palla;
 
@@ -98,6 +99,21 @@ public class Mode3Test {
 		assertTrue(gioco.bottoneNew.isVisible());
 		verify(Gioco.handler).showFullPageAD2();
 		verify(Gioco.handler, never()).submitScoreGPGS(anyInt(), anyInt());
+	}
+
+	@Test
+	public void newReleasesTheStagesItReplaces() {
+		Stage mondo = gioco.stage, ui = gioco.stageUI;
+		perdiTutte();
+		Gioco.clicca(gioco.bottoneNew);
+		assertEquals(0, mondo.getActors().size);
+		assertEquals(0, ui.getActors().size);
+	}
+
+	@Test
+	public void resizingTheWindowAlsoFitsTheButtons() {
+		gioco.resize(240, 400);
+		assertEquals(240, gioco.stageUI.getViewport().getScreenWidth());
 	}
 
 	@Test
