@@ -42,6 +42,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 import com.galrolin.lib.MyGdxGame;
 import com.galrolin.lib.beans.Bicchiere;
 import com.galrolin.lib.beans.Palla;
+import com.galrolin.lib.common.ActorAccessor;
 import com.galrolin.lib.common.BodyEditorLoader2;
 import com.galrolin.lib.common.Common;
 import com.galrolin.lib.common.ConfirmInterface;
@@ -372,9 +373,9 @@ public class MainGame2Screen extends GameScreen {
                 // about 0.75 s after the tap. They advance only while render updates manager.
                 Timeline.createSequence()
                         .beginSequence()
-                        .push(Tween.to(bottoneSuoni, 3, .25f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneSuoni, 3, .25f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneSuoni, 3, .25f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneSuoni, ActorAccessor.SCALE, .25f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneSuoni, ActorAccessor.SCALE, .25f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneSuoni, ActorAccessor.SCALE, .25f).target(1, 1).ease(Linear.INOUT))
                         .end()
                         .setCallback(new TweenCallback() {
 
@@ -416,9 +417,9 @@ public class MainGame2Screen extends GameScreen {
                 SuoniSingleton.getInstance().playClick();
                 Timeline.createSequence()
                         .beginSequence()
-                        .push(Tween.to(bottoneMusica, 3, .25f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneMusica, 3, .25f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneMusica, 3, .25f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneMusica, ActorAccessor.SCALE, .25f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneMusica, ActorAccessor.SCALE, .25f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneMusica, ActorAccessor.SCALE, .25f).target(1, 1).ease(Linear.INOUT))
                         .end()
                         .setCallback(new TweenCallback() {
 
@@ -458,9 +459,9 @@ public class MainGame2Screen extends GameScreen {
                 SuoniSingleton.getInstance().playClick();
                 Timeline.createSequence()
                         .beginSequence()
-                        .push(Tween.to(bottoneStart, 3, .25f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneStart, 3, .25f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneStart, 3, .25f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneStart, ActorAccessor.SCALE, .25f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneStart, ActorAccessor.SCALE, .25f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneStart, ActorAccessor.SCALE, .25f).target(1, 1).ease(Linear.INOUT))
 
                         .end()
                         .setCallback(new TweenCallback() {
@@ -493,9 +494,9 @@ public class MainGame2Screen extends GameScreen {
                 SuoniSingleton.getInstance().playClick();
                 Timeline.createSequence()
                         .beginSequence()
-                        .push(Tween.to(bottoneStart2, 3, .25f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneStart2, 3, .25f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneStart2, 3, .25f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneStart2, ActorAccessor.SCALE, .25f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneStart2, ActorAccessor.SCALE, .25f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneStart2, ActorAccessor.SCALE, .25f).target(1, 1).ease(Linear.INOUT))
                         .end()
                         .setCallback(new TweenCallback() {
 
@@ -523,9 +524,9 @@ public class MainGame2Screen extends GameScreen {
                 SuoniSingleton.getInstance().playClick();
                 Timeline.createSequence()
                         .beginSequence()
-                        .push(Tween.to(bottoneStart3, 3, .25f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneStart3, 3, .25f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneStart3, 3, .25f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneStart3, ActorAccessor.SCALE, .25f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneStart3, ActorAccessor.SCALE, .25f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneStart3, ActorAccessor.SCALE, .25f).target(1, 1).ease(Linear.INOUT))
                         .end()
                         .setCallback(new TweenCallback() {
 
@@ -555,9 +556,9 @@ public class MainGame2Screen extends GameScreen {
                 SuoniSingleton.getInstance().playClick();
                 Timeline.createSequence()
                         .beginSequence()
-                        .push(Tween.to(bottoneRate, 3, .25f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneRate, 3, .25f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneRate, 3, .25f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneRate, ActorAccessor.SCALE, .25f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneRate, ActorAccessor.SCALE, .25f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneRate, ActorAccessor.SCALE, .25f).target(1, 1).ease(Linear.INOUT))
                         .end()
                         .setCallback(new TweenCallback() {
 
@@ -587,9 +588,9 @@ public class MainGame2Screen extends GameScreen {
                 SuoniSingleton.getInstance().playClick();
                 Timeline.createSequence()
                         .beginSequence()
-                        .push(Tween.to(bottoneNew, 3, .25f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneNew, 3, .25f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneNew, 3, .25f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneNew, ActorAccessor.SCALE, .25f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneNew, ActorAccessor.SCALE, .25f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneNew, ActorAccessor.SCALE, .25f).target(1, 1).ease(Linear.INOUT))
                         .end()
                         .setCallback(new TweenCallback() {
 
@@ -615,9 +616,9 @@ public class MainGame2Screen extends GameScreen {
                 SuoniSingleton.getInstance().playClick();
                 Timeline.createSequence()
                         .beginSequence()
-                        .push(Tween.to(bottoneLead, 3, .25f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneLead, 3, .25f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneLead, 3, .25f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneLead, ActorAccessor.SCALE, .25f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneLead, ActorAccessor.SCALE, .25f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneLead, ActorAccessor.SCALE, .25f).target(1, 1).ease(Linear.INOUT))
                         .end()
                         .setCallback(new TweenCallback() {
 
@@ -655,9 +656,9 @@ public class MainGame2Screen extends GameScreen {
                 SuoniSingleton.getInstance().playClick();
                 Timeline.createSequence()
                         .beginSequence()
-                        .push(Tween.to(bottonePausa, 3, .25f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottonePausa, 3, .25f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottonePausa, 3, .25f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottonePausa, ActorAccessor.SCALE, .25f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottonePausa, ActorAccessor.SCALE, .25f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottonePausa, ActorAccessor.SCALE, .25f).target(1, 1).ease(Linear.INOUT))
                         .end()
                         .setCallback(new TweenCallback() {
 
@@ -686,9 +687,9 @@ public class MainGame2Screen extends GameScreen {
                 SuoniSingleton.getInstance().playClick();
                 Timeline.createSequence()
                         .beginSequence()
-                        .push(Tween.to(bottoneContinue, 3, .25f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneContinue, 3, .25f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneContinue, 3, .25f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneContinue, ActorAccessor.SCALE, .25f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneContinue, ActorAccessor.SCALE, .25f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneContinue, ActorAccessor.SCALE, .25f).target(1, 1).ease(Linear.INOUT))
                         .end()
                         .setCallback(new TweenCallback() {
 
@@ -720,9 +721,9 @@ public class MainGame2Screen extends GameScreen {
                 SuoniSingleton.getInstance().playClick();
                 Timeline.createSequence()
                         .beginSequence()
-                        .push(Tween.to(bottoneMenu, 3, .25f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneMenu, 3, .25f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneMenu, 3, .25f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneMenu, ActorAccessor.SCALE, .25f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneMenu, ActorAccessor.SCALE, .25f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneMenu, ActorAccessor.SCALE, .25f).target(1, 1).ease(Linear.INOUT))
                         .end()
                         .setCallback(new TweenCallback() {
 

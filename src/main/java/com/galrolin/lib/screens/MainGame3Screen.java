@@ -42,6 +42,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 import com.galrolin.lib.MyGdxGame;
 import com.galrolin.lib.beans.Bicchiere;
 import com.galrolin.lib.beans.Palla;
+import com.galrolin.lib.common.ActorAccessor;
 import com.galrolin.lib.common.BodyEditorLoader2;
 import com.galrolin.lib.common.Common;
 import com.galrolin.lib.common.ConfirmInterface;
@@ -321,9 +322,9 @@ public class MainGame3Screen extends GameScreen {
 				// effect 0.75 s after the click. Each click starts its own timeline, so two quick
 				// clicks toggle twice.
 				Timeline.createSequence().beginSequence()
-		       .push(Tween.to(bottoneSuoni, 3, 0.25f).target(0,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneSuoni, 3, 0.25f).target(-1,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneSuoni, 3, 0.25f).target(1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneSuoni, ActorAccessor.SCALE, 0.25f).target(0,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneSuoni, ActorAccessor.SCALE, 0.25f).target(-1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneSuoni, ActorAccessor.SCALE, 0.25f).target(1,1).ease(Linear.INOUT))
 		       .end().setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -353,9 +354,9 @@ public class MainGame3Screen extends GameScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-		       .push(Tween.to(bottoneMusica, 3, 0.25f).target(0,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneMusica, 3, 0.25f).target(-1,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneMusica, 3, 0.25f).target(1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneMusica, ActorAccessor.SCALE, 0.25f).target(0,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneMusica, ActorAccessor.SCALE, 0.25f).target(-1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneMusica, ActorAccessor.SCALE, 0.25f).target(1,1).ease(Linear.INOUT))
 		       .end().setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -385,9 +386,9 @@ public class MainGame3Screen extends GameScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-		       .push(Tween.to(bottoneStart, 3, 0.25f).target(0,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneStart, 3, 0.25f).target(-1,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneStart, 3, 0.25f).target(1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneStart, ActorAccessor.SCALE, 0.25f).target(0,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneStart, ActorAccessor.SCALE, 0.25f).target(-1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneStart, ActorAccessor.SCALE, 0.25f).target(1,1).ease(Linear.INOUT))
 		       .end().setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -410,9 +411,9 @@ public class MainGame3Screen extends GameScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-		       .push(Tween.to(bottoneStart2, 3, 0.25f).target(0,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneStart2, 3, 0.25f).target(-1,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneStart2, 3, 0.25f).target(1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneStart2, ActorAccessor.SCALE, 0.25f).target(0,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneStart2, ActorAccessor.SCALE, 0.25f).target(-1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneStart2, ActorAccessor.SCALE, 0.25f).target(1,1).ease(Linear.INOUT))
 		       .end().setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -435,9 +436,9 @@ public class MainGame3Screen extends GameScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-		       .push(Tween.to(bottoneStart3, 3, 0.25f).target(0,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneStart3, 3, 0.25f).target(-1,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneStart3, 3, 0.25f).target(1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneStart3, ActorAccessor.SCALE, 0.25f).target(0,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneStart3, ActorAccessor.SCALE, 0.25f).target(-1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneStart3, ActorAccessor.SCALE, 0.25f).target(1,1).ease(Linear.INOUT))
 		       .end().setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -458,9 +459,9 @@ public class MainGame3Screen extends GameScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-		       .push(Tween.to(bottoneRate, 3, 0.25f).target(0,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneRate, 3, 0.25f).target(-1,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneRate, 3, 0.25f).target(1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneRate, ActorAccessor.SCALE, 0.25f).target(0,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneRate, ActorAccessor.SCALE, 0.25f).target(-1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneRate, ActorAccessor.SCALE, 0.25f).target(1,1).ease(Linear.INOUT))
 		       .end().setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -482,9 +483,9 @@ public class MainGame3Screen extends GameScreen {
 				statoApplicazione = MENU_INIZIALE;
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-		       .push(Tween.to(bottoneNew, 3, 0.25f).target(0,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneNew, 3, 0.25f).target(-1,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneNew, 3, 0.25f).target(1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneNew, ActorAccessor.SCALE, 0.25f).target(0,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneNew, ActorAccessor.SCALE, 0.25f).target(-1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneNew, ActorAccessor.SCALE, 0.25f).target(1,1).ease(Linear.INOUT))
 		       .end().setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -504,9 +505,9 @@ public class MainGame3Screen extends GameScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-		       .push(Tween.to(bottoneLead, 3, 0.25f).target(0,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneLead, 3, 0.25f).target(-1,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneLead, 3, 0.25f).target(1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneLead, ActorAccessor.SCALE, 0.25f).target(0,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneLead, ActorAccessor.SCALE, 0.25f).target(-1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneLead, ActorAccessor.SCALE, 0.25f).target(1,1).ease(Linear.INOUT))
 		       .end().setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -536,9 +537,9 @@ public class MainGame3Screen extends GameScreen {
 	            pausa=true;
 	            SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-		       .push(Tween.to(bottonePausa, 3, 0.25f).target(0,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottonePausa, 3, 0.25f).target(-1,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottonePausa, 3, 0.25f).target(1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottonePausa, ActorAccessor.SCALE, 0.25f).target(0,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottonePausa, ActorAccessor.SCALE, 0.25f).target(-1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottonePausa, ActorAccessor.SCALE, 0.25f).target(1,1).ease(Linear.INOUT))
 		       .end().setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -560,9 +561,9 @@ public class MainGame3Screen extends GameScreen {
 				statoApplicazione = GIOCO;
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-		       .push(Tween.to(bottoneContinue, 3, 0.25f).target(0,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneContinue, 3, 0.25f).target(-1,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneContinue, 3, 0.25f).target(1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneContinue, ActorAccessor.SCALE, 0.25f).target(0,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneContinue, ActorAccessor.SCALE, 0.25f).target(-1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneContinue, ActorAccessor.SCALE, 0.25f).target(1,1).ease(Linear.INOUT))
 		       .end().setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {	
@@ -586,9 +587,9 @@ public class MainGame3Screen extends GameScreen {
 				statoApplicazione = MENU_INIZIALE;
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-		       .push(Tween.to(bottoneMenu, 3, 0.25f).target(0,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneMenu, 3, 0.25f).target(-1,1).ease(Linear.INOUT))
-		       .push(Tween.to(bottoneMenu, 3, 0.25f).target(1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneMenu, ActorAccessor.SCALE, 0.25f).target(0,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneMenu, ActorAccessor.SCALE, 0.25f).target(-1,1).ease(Linear.INOUT))
+		       .push(Tween.to(bottoneMenu, ActorAccessor.SCALE, 0.25f).target(1,1).ease(Linear.INOUT))
 		       .end().setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {

@@ -44,6 +44,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 import com.galrolin.lib.MyGdxGame;
 import com.galrolin.lib.beans.Bicchiere;
 import com.galrolin.lib.beans.Palla;
+import com.galrolin.lib.common.ActorAccessor;
 import com.galrolin.lib.common.BodyEditorLoader2;
 import com.galrolin.lib.common.Common;
 import com.galrolin.lib.common.ConfirmInterface;
@@ -513,11 +514,11 @@ public class MainGameScreen extends GameScreen {
 				// The setting flips only in the end callback, after the three 0.25 s steps (0.75 s
 				// in all).
 				Timeline.createSequence().beginSequence()
-						.push(Tween.to(bottoneSuoni, 3, .25f)
+						.push(Tween.to(bottoneSuoni, ActorAccessor.SCALE, .25f)
 								.target(0, 1).ease(Linear.INOUT))
-						.push(Tween.to(bottoneSuoni, 3, .25f)
+						.push(Tween.to(bottoneSuoni, ActorAccessor.SCALE, .25f)
 								.target(-1, 1).ease(Linear.INOUT))
-						.push(Tween.to(bottoneSuoni, 3, .25f)
+						.push(Tween.to(bottoneSuoni, ActorAccessor.SCALE, .25f)
 								.target(1, 1).ease(Linear.INOUT))		
 						.end().setCallback(new TweenCallback() {
 
@@ -561,11 +562,11 @@ public class MainGameScreen extends GameScreen {
 				
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-						.push(Tween.to(bottoneMusica, 3, .25f)
+						.push(Tween.to(bottoneMusica, ActorAccessor.SCALE, .25f)
 								.target(0, 1).ease(Linear.INOUT))
-						.push(Tween.to(bottoneMusica, 3, .25f)
+						.push(Tween.to(bottoneMusica, ActorAccessor.SCALE, .25f)
 								.target(-1, 1).ease(Linear.INOUT))
-						.push(Tween.to(bottoneMusica, 3, .25f)
+						.push(Tween.to(bottoneMusica, ActorAccessor.SCALE, .25f)
 								.target(1, 1).ease(Linear.INOUT))		
 						.end().setCallback(new TweenCallback() {
 
@@ -608,11 +609,11 @@ bottoneStart.addListener(new ClickListener() {
 				SuoniSingleton.getInstance().playClick();
 				
 				Timeline.createSequence().beginSequence()
-				.push(Tween.to(bottoneStart, 3, .25f)
+				.push(Tween.to(bottoneStart, ActorAccessor.SCALE, .25f)
 						.target(0, 1).ease(Linear.INOUT))
-				.push(Tween.to(bottoneStart, 3, .25f)
+				.push(Tween.to(bottoneStart, ActorAccessor.SCALE, .25f)
 						.target(-1, 1).ease(Linear.INOUT))
-				.push(Tween.to(bottoneStart, 3, .25f)
+				.push(Tween.to(bottoneStart, ActorAccessor.SCALE, .25f)
 						.target(1, 1).ease(Linear.INOUT))
 				.end().setCallback(new TweenCallback() {
 
@@ -647,11 +648,11 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 						SuoniSingleton.getInstance().playClick();
 						
 						Timeline.createSequence().beginSequence()
-						.push(Tween.to(bottoneStart2, 3, .25f)
+						.push(Tween.to(bottoneStart2, ActorAccessor.SCALE, .25f)
 								.target(0, 1).ease(Linear.INOUT))
-						.push(Tween.to(bottoneStart2, 3, .25f)
+						.push(Tween.to(bottoneStart2, ActorAccessor.SCALE, .25f)
 								.target(-1, 1).ease(Linear.INOUT))
-						.push(Tween.to(bottoneStart2, 3, .25f)
+						.push(Tween.to(bottoneStart2, ActorAccessor.SCALE, .25f)
 								.target(1, 1).ease(Linear.INOUT))
 						.end().setCallback(new TweenCallback() {
 
@@ -690,11 +691,11 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 										SuoniSingleton.getInstance().playClick();
 										
 										Timeline.createSequence().beginSequence()
-										.push(Tween.to(bottoneStart3, 3, .25f)
+										.push(Tween.to(bottoneStart3, ActorAccessor.SCALE, .25f)
 												.target(0, 1).ease(Linear.INOUT))
-										.push(Tween.to(bottoneStart3, 3, .25f)
+										.push(Tween.to(bottoneStart3, ActorAccessor.SCALE, .25f)
 												.target(-1, 1).ease(Linear.INOUT))
-										.push(Tween.to(bottoneStart3, 3, .25f)
+										.push(Tween.to(bottoneStart3, ActorAccessor.SCALE, .25f)
 												.target(1, 1).ease(Linear.INOUT))
 										.end().setCallback(new TweenCallback() {
 
@@ -732,11 +733,11 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 				
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-				.push(Tween.to(bottoneRate, 3, .25f)
+				.push(Tween.to(bottoneRate, ActorAccessor.SCALE, .25f)
 						.target(0, 1).ease(Linear.INOUT))
-				.push(Tween.to(bottoneRate, 3, .25f)
+				.push(Tween.to(bottoneRate, ActorAccessor.SCALE, .25f)
 						.target(-1, 1).ease(Linear.INOUT))
-				.push(Tween.to(bottoneRate, 3, .25f)
+				.push(Tween.to(bottoneRate, ActorAccessor.SCALE, .25f)
 						.target(1, 1).ease(Linear.INOUT))
 				.end().setCallback(new TweenCallback() {
 
@@ -775,11 +776,11 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 				
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-				.push(Tween.to(bottoneNew, 3, .25f)
+				.push(Tween.to(bottoneNew, ActorAccessor.SCALE, .25f)
 						.target(0, 1).ease(Linear.INOUT))
-				.push(Tween.to(bottoneNew, 3, .25f)
+				.push(Tween.to(bottoneNew, ActorAccessor.SCALE, .25f)
 						.target(-1, 1).ease(Linear.INOUT))
-				.push(Tween.to(bottoneNew, 3, .25f)
+				.push(Tween.to(bottoneNew, ActorAccessor.SCALE, .25f)
 						.target(1, 1).ease(Linear.INOUT))
 				.end().setCallback(new TweenCallback() {
 
@@ -816,11 +817,11 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 				
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-				.push(Tween.to(bottoneLead, 3, .25f)
+				.push(Tween.to(bottoneLead, ActorAccessor.SCALE, .25f)
 						.target(0, 1).ease(Linear.INOUT))
-				.push(Tween.to(bottoneLead, 3, .25f)
+				.push(Tween.to(bottoneLead, ActorAccessor.SCALE, .25f)
 						.target(-1, 1).ease(Linear.INOUT))
-				.push(Tween.to(bottoneLead, 3, .25f)
+				.push(Tween.to(bottoneLead, ActorAccessor.SCALE, .25f)
 						.target(1, 1).ease(Linear.INOUT))
 				.end().setCallback(new TweenCallback() {
 
@@ -869,11 +870,11 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 				
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-				.push(Tween.to(bottonePausa, 3, .25f)
+				.push(Tween.to(bottonePausa, ActorAccessor.SCALE, .25f)
 						.target(0, 1).ease(Linear.INOUT))
-				.push(Tween.to(bottonePausa, 3, .25f)
+				.push(Tween.to(bottonePausa, ActorAccessor.SCALE, .25f)
 						.target(-1, 1).ease(Linear.INOUT))
-				.push(Tween.to(bottonePausa, 3, .25f)
+				.push(Tween.to(bottonePausa, ActorAccessor.SCALE, .25f)
 						.target(1, 1).ease(Linear.INOUT))
 				.end().setCallback(new TweenCallback() {
 
@@ -908,11 +909,11 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 	
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-				.push(Tween.to(bottoneContinue, 3, .25f)
+				.push(Tween.to(bottoneContinue, ActorAccessor.SCALE, .25f)
 						.target(0, 1).ease(Linear.INOUT))
-				.push(Tween.to(bottoneContinue, 3, .25f)
+				.push(Tween.to(bottoneContinue, ActorAccessor.SCALE, .25f)
 						.target(-1, 1).ease(Linear.INOUT))
-				.push(Tween.to(bottoneContinue, 3, .25f)
+				.push(Tween.to(bottoneContinue, ActorAccessor.SCALE, .25f)
 						.target(1, 1).ease(Linear.INOUT))
 				.end().setCallback(new TweenCallback() {
 
@@ -954,11 +955,11 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 				
 				SuoniSingleton.getInstance().playClick();
 				Timeline.createSequence().beginSequence()
-				.push(Tween.to(bottoneMenu, 3, .25f)
+				.push(Tween.to(bottoneMenu, ActorAccessor.SCALE, .25f)
 						.target(0, 1).ease(Linear.INOUT))
-				.push(Tween.to(bottoneMenu, 3, .25f)
+				.push(Tween.to(bottoneMenu, ActorAccessor.SCALE, .25f)
 						.target(-1, 1).ease(Linear.INOUT))
-				.push(Tween.to(bottoneMenu, 3, .25f)
+				.push(Tween.to(bottoneMenu, ActorAccessor.SCALE, .25f)
 						.target(1, 1).ease(Linear.INOUT))
 				.end().setCallback(new TweenCallback() {
 
@@ -1401,8 +1402,8 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 						// then hidden. It stays on the stage.
 						Common.setOpacity(labelBonus, 0f);
 						Timeline.createSequence().beginSequence()
-				  		.push(Tween.to(labelBonus,5, 1.0f).target(1f).ease(Linear.INOUT))
-				  		.push(Tween.to(labelBonus,5, 4.0f).target(0f).ease(Linear.INOUT)).end().setCallback(new TweenCallback() {
+				  		.push(Tween.to(labelBonus,ActorAccessor.ALPHA, 1.0f).target(1f).ease(Linear.INOUT))
+				  		.push(Tween.to(labelBonus,ActorAccessor.ALPHA, 4.0f).target(0f).ease(Linear.INOUT)).end().setCallback(new TweenCallback() {
 			  	public void onEvent(int type, BaseTween<?> source) {
 			  		
 			  			labelBonus.setVisible(false);
@@ -1623,10 +1624,10 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 
 					Timeline.createSequence()
 							.beginParallel()
-							.push(Tween.set(image, 4).target(0).ease(Linear.INOUT))
-							.push(Tween.to(image, 4, 2.5f).target(-90).ease(Linear.INOUT))
-							.push(Tween.to(image, 3, 2.5f).target(0).ease(Linear.INOUT))
-							.push(Tween.to(image, 5, 2.5f).target(0).ease(Linear.INOUT))
+							.push(Tween.set(image, ActorAccessor.ROTATION).target(0).ease(Linear.INOUT))
+							.push(Tween.to(image, ActorAccessor.ROTATION, 2.5f).target(-90).ease(Linear.INOUT))
+							.push(Tween.to(image, ActorAccessor.SCALE, 2.5f).target(0).ease(Linear.INOUT))
+							.push(Tween.to(image, ActorAccessor.ALPHA, 2.5f).target(0).ease(Linear.INOUT))
 							.end().setCallback(new TweenCallback() {
 				
 								@Override
