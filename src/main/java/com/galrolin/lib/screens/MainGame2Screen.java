@@ -158,7 +158,7 @@ public class MainGame2Screen extends GameScreen {
      float sogliaTempoLivelli = 15f;
     int numLivello = 0;
     int contatoreRilasciate = 0;
-    int contatoreBicchiere=0;;
+    int contatoreBicchiere=0;
 
     Color s1 = new Color(0.91764705882352941176470588235f, 0.1764705882352941176470588235f, 0.0549019607843137254901960784314f, 1);
     Color s2 = new Color(0.07450980392156862745098039215f, 0.29803921568627450980392156862f, 0.827450980392156862745098039215f, 1);
@@ -949,7 +949,7 @@ public class MainGame2Screen extends GameScreen {
         if (!pausa) {
             // Physics always advances a fixed 1/60 s per rendered frame, whatever the real frame
             // time, so game speed follows frame rate.
-            world.step(1 / 60F, BOX_VELOCITY_ITERATIONS, BOX_POSITION_ITERATIONS);
+            world.step(BOX_STEP, BOX_VELOCITY_ITERATIONS, BOX_POSITION_ITERATIONS);
 
             for (int i = 0; i < bicchieri.length; i++) {
                 b = bicchieri[i];
@@ -1006,7 +1006,7 @@ public class MainGame2Screen extends GameScreen {
                     // The ground top is at 0.5 units, so a resting ball (radius 8/30) always ends
                     // up under this line. A ball that never touched a cup goes from 0 to 2 (lost).
                     // One that passed a cup goes from 1 to 3 (recycled).
-                    if ((palle[i].body.getPosition().y*30) < sogliaInferiore) {
+                    if ((palle[i].body.getPosition().y*BOX_WORLD_TO) < sogliaInferiore) {
                         if (p.stato == 0)
                             p.stato = 2;
                         if (p.stato == 1)

@@ -142,7 +142,7 @@ public class MainGame3Screen extends GameScreen {
     int livelloBicchiere = 0;
     Bicchiere bicchiere;
    
-    int statoApplicazione=0;
+    int statoApplicazione=MENU_INIZIALE;
     private static int MENU_INIZIALE = 0;
     private static int MENU_PAUSA = 1;
     private static int GIOCO = 2;
@@ -199,7 +199,7 @@ public class MainGame3Screen extends GameScreen {
 	    numLivello=0;
 	    contatoreRilasciate=0;
 	    generati=0;
-	    countdownSpawn=3f;;
+	    countdownSpawn=3f;
 	    
 	    pausa=true;
 		if(world!=null)
@@ -781,11 +781,11 @@ public class MainGame3Screen extends GameScreen {
 				float velocita = new Random().nextFloat()*3;
 				Vector2 ossoPos2 = strutturaBody.getPosition().sub(strutturaOrigin);
 				// Direction flips only at the two ends. Below -450/30 = -15 units it turns
-				// forward; above -1 unit (x*30 > -30) it turns back. In between, avanti keeps its
+				// forward; above -1 unit (-30 px) it turns back. In between, avanti keeps its
 				// last value.
 				if(ossoPos2.x<-450*WORLD_TO_BOX){
 					avanti=true;
-				}else if(ossoPos2.x*30>-30){
+				}else if(ossoPos2.x*BOX_WORLD_TO>-30){
 					avanti=false;
 				}					
 				if(avanti)

@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -190,7 +191,7 @@ public class MainGameScreen extends GameScreen {
 	boolean pausa = true;
 	boolean wallMostrato = false;
 	boolean barraAperta = false;
-	int statoApplicazione = 0;
+	int statoApplicazione = MENU_INIZIALE;
 	/**
 	 * This is the scale applied to cups when their body is rebuilt, from 1 down to about 0.58.
 	 */
@@ -1448,8 +1449,8 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 		Vector2 structurePos = chiaveModel.getPosition().sub(chiaveModelOrigin);
 		strutturaImage.setPosition(structurePos.x,structurePos.y);
 		strutturaImage.setOrigin(chiaveModelOrigin.x, chiaveModelOrigin.y);
-		// This converts radians to degrees for scene2d, since 57.295776 is 180 divided by pi.
-		strutturaImage.setRotation(chiaveModel.getAngle() * 57.295776f);
+		// This converts radians to degrees for scene2d.
+		strutturaImage.setRotation(chiaveModel.getAngle() * MathUtils.radiansToDegrees);
 		
 		
 		if (manager != null)
@@ -1476,7 +1477,7 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 			// AGGIORNA POSIZIONE, ORIGINE, ROTAZIONE DELL'IMMAGINE
 			p.image.setPosition(ballPos.x,ballPos.y);
 			p.image.setOrigin(p.origin.x, p.origin.y);
-			p.image.setRotation(p.body.getAngle() * 57.295776f);
+			p.image.setRotation(p.body.getAngle() * MathUtils.radiansToDegrees);
 
 			
 
@@ -1498,12 +1499,12 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 			// AGGIORNA POSIZIONE, ORIGINE, ROTAZIONE DELL'IMMAGINE
 			b.image.setPosition(cupPos.x, cupPos.y);
 			b.image.setOrigin(b.origin.x, b.origin.y);
-			b.image.setRotation(b.body.getAngle() * 57.295776f);
+			b.image.setRotation(b.body.getAngle() * MathUtils.radiansToDegrees);
 			
 			
 			polygon.setPosition(cupPos.x *BOX_WORLD_TO, cupPos.y*BOX_WORLD_TO);
 			polygon.setOrigin(b.origin.x *BOX_WORLD_TO, b.origin.y*BOX_WORLD_TO);
-			polygon.setRotation(b.body.getAngle() * 57.295776f);
+			polygon.setRotation(b.body.getAngle() * MathUtils.radiansToDegrees);
 			
 			 b.rectangle.setPosition(cupPos.x,
 			 cupPos.y);
@@ -1657,7 +1658,7 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 							
 							
 							if(MyGdxGame.commentiDialogHandler.getSignedInGPGS()){
-								MyGdxGame.commentiDialogHandler.submitScoreGPGS((int)score, 1);
+								MyGdxGame.commentiDialogHandler.submitScoreGPGS(score, 1);
 							}
 							
 						}
@@ -1688,7 +1689,7 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 				// STATO 3 = ROTAZIONE
 			}
 
-			else if (b.body.getAngle() * 57.295776f > 360 && b.stato == 3) {
+			else if (b.body.getAngle() * MathUtils.radiansToDegrees > 360 && b.stato == 3) {
 
 				b.body.setAngularVelocity(0);
 				b.iterazione++;
