@@ -204,7 +204,7 @@ public class Pub {
 							return;
 						}
 					} else if (comando.equals("2")) {
-						mostaDialog();
+						mostraDialog();
 						return;
 					} else if (comando.equals("3")) {
 						forwardImmediato();
@@ -233,7 +233,7 @@ public class Pub {
 	/**
 	 * Line 3 is the dialog text and line 4 is passed to showRate when "ok" is chosen.
 	 */
-	public void mostaDialog() {
+	public void mostraDialog() {
         final Skin skin = MyGdxGame.istanza.assets.get("data/uiskin.json", Skin.class);  
 		Dialog d = new Dialog("", skin) {  
 			{

@@ -109,7 +109,7 @@ public class MainGame2Screen extends GameScreen {
     private static MainGame2Screen istanza;
 
     BodyEditorLoader2 loader3;
-    Vector2 chiaveModelOrigin;
+    Vector2 strutturaOrigin;
     Vector2 chiaveModelOrigin2;
     ParticleEffect particleEffect;
     ParticleEffectActor particleEffectActor;
@@ -122,7 +122,7 @@ public class MainGame2Screen extends GameScreen {
     Stage stageUI;
 
     World world;
-    Body chiaveModel;
+    Body strutturaBody;
     Body chiaveModel2;
 
     int generati = 0;
@@ -303,16 +303,16 @@ public class MainGame2Screen extends GameScreen {
         fd3.friction = 1;
         fd3.restitution = 0;
 
-        chiaveModel = world.createBody(bd3);
+        strutturaBody = world.createBody(bd3);
         // The scale 16 equals the screen width in world units (480 × 1/30). The origin read below
         // must use the same value.
-        loader3.attachFixture(chiaveModel, "struttura2", fd3, 16);
+        loader3.attachFixture(strutturaBody, "struttura2", fd3, 16);
 
 
 
 
 
-        chiaveModelOrigin = loader3.getOrigin("struttura2", 16).cpy();
+        strutturaOrigin = loader3.getOrigin("struttura2", 16).cpy();
 
 
         BitmapFont font = FontManager.getInstance().getPen();
@@ -878,14 +878,14 @@ public class MainGame2Screen extends GameScreen {
 
         stageUI.act(Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f));
 
-        Vector2 ossoPos;
+        Vector2 pos;
         Bicchiere b;
         Palla p;
         for (int i = 0; i < palle.length; i++) {
             p = palle[i];
             if (p.body != null) {
-                ossoPos = p.body.getPosition().sub(p.origin);
-                p.image.setPosition(ossoPos.x, ossoPos.y);
+                pos = p.body.getPosition().sub(p.origin);
+                p.image.setPosition(pos.x, pos.y);
                 // Using the body origin as the image origin makes the image rotate about the body
                 // position, matching the physics angle.
                 p.image.setOrigin(p.origin.x, p.origin.y);
@@ -900,8 +900,8 @@ public class MainGame2Screen extends GameScreen {
         for (int i = 0; i < bicchieri.length; i++) {
             b = bicchieri[i];
             if (b.body != null) {
-                ossoPos = b.body.getPosition().sub(b.origin);
-                b.image.setPosition(ossoPos.x, ossoPos.y);
+                pos = b.body.getPosition().sub(b.origin);
+                b.image.setPosition(pos.x, pos.y);
                 b.image.setOrigin(b.origin.x, b.origin.y);
                 b.image.setRotation(b.body.getAngle() * MathUtils.radDeg);
             }
@@ -956,8 +956,8 @@ public class MainGame2Screen extends GameScreen {
 
                 // The 2 × 1 unit catch zone follows the body minus its origin, the same corner the
                 // image is placed at.
-                ossoPos = b.body.getPosition().sub(b.origin);
-                b.rectangle.setPosition(ossoPos.x, ossoPos.y);
+                pos = b.body.getPosition().sub(b.origin);
+                b.rectangle.setPosition(pos.x, pos.y);
 
                 if(!pausa)
                 {
@@ -1113,27 +1113,27 @@ public class MainGame2Screen extends GameScreen {
             fd1.density = 1;
             fd1.friction = 0.5f;
             fd1.restitution = 0.3f;
-            Body chiaveModel1 = world.createBody(bd1);
+            Body bicchiereBody = world.createBody(bd1);
             // Scale 2.5333335 = 76/30, i.e. 76 px. getOrigin must use the same scale so image and
             // body line up.
-            loader3.attachFixture(chiaveModel1, "bicchiere2", fd1, 2.5333335f);
+            loader3.attachFixture(bicchiereBody, "bicchiere2", fd1, 2.5333335f);
 
 
-            Vector2 chiaveModelOrigin1 = loader3.getOrigin("bicchiere2", 2.5333335f).cpy();
-            chiaveModel1.setLinearVelocity(VELOCITA, 0);
-            chiaveModel1.setUserData("bicchiere");
+            Vector2 bicchiereOrigin = loader3.getOrigin("bicchiere2", 2.5333335f).cpy();
+            bicchiereBody.setLinearVelocity(VELOCITA, 0);
+            bicchiereBody.setUserData("bicchiere");
 
-            b.body=chiaveModel1;
+            b.body=bicchiereBody;
             b.bodyDef=bd1;
-            b.origin=chiaveModelOrigin1;
+            b.origin=bicchiereOrigin;
             b.stato=0;
             b.iterazione=1;
             b.livello=0;
 
-            Texture fondoTex=MyGdxGame.istanza.assets.get("data/bicchiere2.png", Texture.class);
+            Texture bicchiereTex=MyGdxGame.istanza.assets.get("data/bicchiere2.png", Texture.class);
 
-            Image image = new Image(fondoTex);
-            image.setSize(fondoTex.getWidth()*WORLD_TO_BOX, fondoTex.getHeight()*WORLD_TO_BOX);
+            Image image = new Image(bicchiereTex);
+            image.setSize(bicchiereTex.getWidth()*WORLD_TO_BOX, bicchiereTex.getHeight()*WORLD_TO_BOX);
 
             stage.addActor(image);
             image.setPosition(-100, -100);
@@ -1177,17 +1177,17 @@ public class MainGame2Screen extends GameScreen {
         fd1.density = 1;
         fd1.friction = 0.5f;
         fd1.restitution = 0.3f;
-        Body chiaveModel1 = world.createBody(bd1);
-        loader3.attachFixture(chiaveModel1, "bicchiere2", fd1, 2.5333335f);
+        Body bicchiereBody = world.createBody(bd1);
+        loader3.attachFixture(bicchiereBody, "bicchiere2", fd1, 2.5333335f);
 
 
-        Vector2 chiaveModelOrigin1 = loader3.getOrigin("bicchiere2", 2.5333335f).cpy();
-        chiaveModel1.setLinearVelocity(VELOCITA, 0);
-        chiaveModel1.setUserData("bicchiere");
+        Vector2 bicchiereOrigin = loader3.getOrigin("bicchiere2", 2.5333335f).cpy();
+        bicchiereBody.setLinearVelocity(VELOCITA, 0);
+        bicchiereBody.setUserData("bicchiere");
 
-        b.body=chiaveModel1;
+        b.body=bicchiereBody;
         b.bodyDef=bd1;
-        b.origin=chiaveModelOrigin1;
+        b.origin=bicchiereOrigin;
         b.stato=0;
         b.iterazione=1;
         b.livello=0;

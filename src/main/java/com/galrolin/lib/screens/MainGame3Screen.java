@@ -251,9 +251,9 @@ public class MainGame3Screen extends GameScreen {
 		imgBg.setSize(tBg.getWidth() * WORLD_TO_BOX, tBg.getHeight() * WORLD_TO_BOX);
 		stage.addActor(imgBg);
 		
-		Texture tOsso1 = MyGdxGame.istanza.assets.get("data/struttura3.png", Texture.class);
-		strutturaImage= new Image(tOsso1);
-		strutturaImage.setSize(tOsso1.getWidth() * WORLD_TO_BOX, tOsso1.getHeight() * WORLD_TO_BOX);
+		Texture tStruttura = MyGdxGame.istanza.assets.get("data/struttura3.png", Texture.class);
+		strutturaImage= new Image(tStruttura);
+		strutturaImage.setSize(tStruttura.getWidth() * WORLD_TO_BOX, tStruttura.getHeight() * WORLD_TO_BOX);
 		stage.addActor(strutturaImage);		
 		
 		BodyDef def=new BodyDef();
@@ -723,28 +723,28 @@ public class MainGame3Screen extends GameScreen {
 	public void render(float delta) {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 	    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-	    Vector2 ossoPos;
+	    Vector2 pos;
 	    if(!pausa){
 	    	// getPosition() returns a vector the body refills on every call, and sub() writes into
 	    	// it, so the result is used at once.
-	    	ossoPos = bicchiere.body.getPosition().sub(bicchiere.origin);
+	    	pos = bicchiere.body.getPosition().sub(bicchiere.origin);
 	    	float acc = Common.getAccelerometerX();
 	    	// The cup's velocity is the negated accelerometer X. Inside the limits it follows the
 	    	// tilt. Past the left limit it may only move right (acc<0), and past the right limit
 	    	// only left (acc>0). In every other case, including a position exactly on a limit, it
 	    	// stops.
-	    	if(ossoPos.x>limitiBicchiereMin && ossoPos.x<limitiBicchiereMax){
+	    	if(pos.x>limitiBicchiereMin && pos.x<limitiBicchiereMax){
 	    		bicchiere.body.setLinearVelocity(-acc,0);		    		
-	    	}else if(ossoPos.x<limitiBicchiereMin && acc<0 ){
+	    	}else if(pos.x<limitiBicchiereMin && acc<0 ){
 	    		bicchiere.body.setLinearVelocity(-acc,0);
-	    	}else if(ossoPos.x>limitiBicchiereMax && acc>0 ){
+	    	}else if(pos.x>limitiBicchiereMax && acc>0 ){
 	    		bicchiere.body.setLinearVelocity(-acc,0);	    		
 	    	}else{
 	    		bicchiere.body.setLinearVelocity(0,0);
 	    	}
 	    }
-		ossoPos = strutturaBody.getPosition().sub(strutturaOrigin);
-		 strutturaImage.setPosition(ossoPos.x, ossoPos.y);
+		pos = strutturaBody.getPosition().sub(strutturaOrigin);
+		 strutturaImage.setPosition(pos.x, pos.y);
 		 strutturaImage.setOrigin(strutturaOrigin.x, strutturaOrigin.y);
 		 strutturaImage.setRotation(strutturaBody.getAngle() * MathUtils.radiansToDegrees);		 
 		    if(manager!=null)
@@ -757,15 +757,15 @@ public class MainGame3Screen extends GameScreen {
 		    for(int i=0;i<palle.length;i++){
 			    Palla p = palle[i];
 		    	if(p.body!=null){
-				    ossoPos = p.body.getPosition().sub(p.origin);
-					p.image.setPosition(ossoPos.x, ossoPos.y);
+				    pos = p.body.getPosition().sub(p.origin);
+					p.image.setPosition(pos.x, pos.y);
 					p.image.setOrigin(p.origin.x,p.origin.y);
 					p.image.setRotation(p.body.getAngle() * MathUtils.radiansToDegrees);	    			
 		    	}
 	    }
 		    
-		    ossoPos = bicchiere.body.getPosition().sub(bicchiere.origin);
-			bicchiere.image.setPosition(ossoPos.x, ossoPos.y);
+		    pos = bicchiere.body.getPosition().sub(bicchiere.origin);
+			bicchiere.image.setPosition(pos.x, pos.y);
 			bicchiere.image.setOrigin(bicchiere.origin.x, bicchiere.origin.y);
 			// P and S are gated by the shared cooldown, so a held key does not retrigger every
 			// frame.
@@ -779,13 +779,13 @@ public class MainGame3Screen extends GameScreen {
 				// A new speed in [0, 3) is drawn every frame, so the structure moves at a varying
 				// pace.
 				float velocita = new Random().nextFloat()*3;
-				Vector2 ossoPos2 = strutturaBody.getPosition().sub(strutturaOrigin);
+				Vector2 strutturaPos = strutturaBody.getPosition().sub(strutturaOrigin);
 				// Direction flips only at the two ends. Below -450/30 = -15 units it turns
 				// forward; above -1 unit (-30 px) it turns back. In between, avanti keeps its
 				// last value.
-				if(ossoPos2.x<-450*WORLD_TO_BOX){
+				if(strutturaPos.x<-450*WORLD_TO_BOX){
 					avanti=true;
-				}else if(ossoPos2.x*BOX_WORLD_TO>-30){
+				}else if(strutturaPos.x*BOX_WORLD_TO>-30){
 					avanti=false;
 				}					
 				if(avanti)
@@ -796,8 +796,8 @@ public class MainGame3Screen extends GameScreen {
 			    // delta, so physics speed follows the frame rate.
 			    world.step(BOX_STEP, BOX_VELOCITY_ITERATIONS, BOX_POSITION_ITERATIONS);
 			    Bicchiere b =  bicchiere;		   
-				ossoPos = b.body.getPosition().sub(b.origin);
-	            b.rectangle.setPosition(ossoPos.x,ossoPos.y);
+				pos = b.body.getPosition().sub(b.origin);
+	            b.rectangle.setPosition(pos.x,pos.y);
 	            if(!pausa){	
 	            	for(int i=0;i<palle.length;i++){
 		            	Palla p = palle[i];
@@ -928,15 +928,15 @@ public class MainGame3Screen extends GameScreen {
 	    fd1.density = 1;
 	    fd1.friction = 0.5f;
 	    fd1.restitution = 0.3f;
-	    Body chiaveModel1 = world.createBody(bd1);
-	    loader3.attachFixture(chiaveModel1, "bicchiere2", fd1, 76 * WORLD_TO_BOX);
-	    Vector2 chiaveModelOrigin1 = loader3.getOrigin("bicchiere2", 76 * WORLD_TO_BOX).cpy();
+	    Body bicchiereBody = world.createBody(bd1);
+	    loader3.attachFixture(bicchiereBody, "bicchiere2", fd1, 76 * WORLD_TO_BOX);
+	    Vector2 bicchiereOrigin = loader3.getOrigin("bicchiere2", 76 * WORLD_TO_BOX).cpy();
 	    // Once play runs, this starting velocity is overwritten every frame by the tilt control.
-	    chiaveModel1.setLinearVelocity(VELOCITA,0);
-	    chiaveModel1.setUserData("bicchiere");
-	    b.body = chiaveModel1;
+	    bicchiereBody.setLinearVelocity(VELOCITA,0);
+	    bicchiereBody.setUserData("bicchiere");
+	    b.body = bicchiereBody;
 	    b.bodyDef=bd1;
-	    b.origin = chiaveModelOrigin1;
+	    b.origin = bicchiereOrigin;
 	    b.stato=0;
 	    b.iterazione=1;
 	    b.livello=0;	    

@@ -165,9 +165,9 @@ public class MainGameScreen extends GameScreen {
 	// 4 = MUOVIMENTO ORIZZONTALE VERSO SINISTRA (DOPO LA ROTAZIONE)
 	// 5 = MUOVIMENTO VERTICALE VERSO IL BASSO NELLA PARTE SINISTRA
 	// (DOPO MODALITA' 4)
-	Body chiaveModel, chiaveModel2, barraBody;
+	Body strutturaBody, chiaveModel2, barraBody;
 
-	Vector2 chiaveModelOrigin, chiaveModelOrigin2;
+	Vector2 strutturaOrigin, chiaveModelOrigin2;
 	BodyEditorLoader2 loader3;
 
 	static final int BOX_VELOCITY_ITERATIONS = 6;
@@ -396,7 +396,7 @@ public class MainGameScreen extends GameScreen {
 		
 		
 
-		// CREIAMO L'OGGETTO CHIAVE NEL MONDO BOX2D.
+		// CREIAMO L'OGGETTO STRUTTURA NEL MONDO BOX2D.
 		// NOTARE QUELLO CHE ABBIAMO FATTO con "setAsBox". In sostanza, gli
 		// abbiamo detto la larghezza di quello spazio
 		// (X vettore) e l'altezza (Y vettore) in "unità mondo", ma devono
@@ -413,20 +413,20 @@ public class MainGameScreen extends GameScreen {
 		loader3 = new BodyEditorLoader2(Gdx.files.internal("data/struttura.json"));
 
 		// 1. CREARE UN BodyDef come solito
-		BodyDef keyBodyDef = new BodyDef();
+		BodyDef structureBodyDef = new BodyDef();
 		// The structure is static at (80, 400) px, and render uses it only to place its image.
-		keyBodyDef.position.set(new Vector2(2.6666667f, 13.333334f));
-		keyBodyDef.type = BodyDef.BodyType.StaticBody;
+		structureBodyDef.position.set(new Vector2(2.6666667f, 13.333334f));
+		structureBodyDef.type = BodyDef.BodyType.StaticBody;
 
 		// 2. CREARE UN FIXTURE DEF
-		FixtureDef keyFixtureDef = new FixtureDef();
-		keyFixtureDef.density = 1;
-		keyFixtureDef.friction = 1;
-		keyFixtureDef.restitution = 0;
+		FixtureDef structureFixtureDef = new FixtureDef();
+		structureFixtureDef.density = 1;
+		structureFixtureDef.friction = 1;
+		structureFixtureDef.restitution = 0;
 
 		// 3. CREARE UN BODY CHE CONTENGA I FIXTUREDEF E BODYDEF (CHE ABBIAMO
 		// FATTO SOPRA)
-		chiaveModel = world.createBody(keyBodyDef);
+		strutturaBody = world.createBody(structureBodyDef);
 
 		// 4. USIAMO IL CARICATORE PER ASSOMMARE I 2 OGGETTI
 		// Questo codice fa 2 cose:
@@ -434,10 +434,10 @@ public class MainGameScreen extends GameScreen {
 		// contorno della nostra forma
 		// b. restituisce un vector2 con l'origine (il punto attorno al quale
 		// ruotera') della nostra forma impostata anche nella stessa unità mondo
-		loader3.attachFixture(chiaveModel, "struttura", keyFixtureDef, 10.6f);
+		loader3.attachFixture(strutturaBody, "struttura", structureFixtureDef, 10.6f);
 		// The origin is kept as a separate copy, because render subtracts it from the position
 		// every frame.
-		chiaveModelOrigin = loader3.getOrigin("struttura", 10.6f).cpy();
+		strutturaOrigin = loader3.getOrigin("struttura", 10.6f).cpy();
 
 		// ///////////////////////////////////////////////////
 		//
@@ -1446,11 +1446,11 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 		}
 		
 		
-		Vector2 structurePos = chiaveModel.getPosition().sub(chiaveModelOrigin);
+		Vector2 structurePos = strutturaBody.getPosition().sub(strutturaOrigin);
 		strutturaImage.setPosition(structurePos.x,structurePos.y);
-		strutturaImage.setOrigin(chiaveModelOrigin.x, chiaveModelOrigin.y);
+		strutturaImage.setOrigin(strutturaOrigin.x, strutturaOrigin.y);
 		// This converts radians to degrees for scene2d.
-		strutturaImage.setRotation(chiaveModel.getAngle() * MathUtils.radiansToDegrees);
+		strutturaImage.setRotation(strutturaBody.getAngle() * MathUtils.radiansToDegrees);
 		
 		
 		if (manager != null)
