@@ -306,7 +306,7 @@ public class MainGameScreen extends GameScreen {
 		cameraUI.update();
 		viewportUI = new StretchViewport(480f,800f, cameraUI);
 		stageUI = new Stage(viewportUI);
-		// stageUI must be the input processor before the multiplexer at 925 is built. The
+		// stageUI must be the input processor before the multiplexer below is built. The
 		// multiplexer wraps whatever is current, which puts the stage first.
 		Gdx.input.setInputProcessor(stageUI);
 		
@@ -1394,8 +1394,8 @@ bottoneStart2 = new Image(MyGdxGame.istanza.assets.get("data/start2.png",Texture
 						bicchieri.get(num).image.setColor(
 								coloriLivelli[bicchieri.get(num).livello]);
 						
-						// The shown multiplier is livello + 1, the same factor used when scoring
-						// at 1459.
+						// The shown multiplier is livello + 1, the same factor used when a ball
+						// is scored.
 						final Label labelBonus = new Label("Bonus x"+(bicchieri.get(num).livello+1), new LabelStyle(FontManager.getInstance().getPen(), coloriLivelli[bicchieri.get(num).livello]));
 						labelBonus.setPosition(162, 203);
 						stageUI.addActor(labelBonus);
